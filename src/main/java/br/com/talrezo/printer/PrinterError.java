@@ -1,0 +1,6 @@
+package br.com.talrezo.printer;
+
+public enum PrinterError {
+
+    ERROR, UNREADY, NO_PAPER, OVERHEAT
+}
