@@ -19,7 +19,6 @@ import com.sunmi.peripheral.printer.InnerResultCallback;
 import com.sunmi.peripheral.printer.SunmiPrinterService;
 
 import java.io.IOException;
-import java.util.Objects;
 
 /**
  * Prints on a Sunmi device by rendering text, HTML and symbol codes into bitmaps for the bound
@@ -58,9 +57,7 @@ public class PrinterSunmi implements IPrinter, IPrinterListener {
         } catch (Exception e) {
 
             util.extractLogToFile(MODULE_NAME, "Erro ao conectar ao serviço de impressão!");
-            // If the exception has no message, requireNonNull throws NullPointerException here
-            // instead of logging it.
-            util.extractLogToFile(MODULE_NAME, Objects.requireNonNull(e.getMessage()));
+            util.extractLogToFile(MODULE_NAME, String.valueOf(e.getMessage()));
         }
     }
 
@@ -134,13 +131,12 @@ public class PrinterSunmi implements IPrinter, IPrinterListener {
         try {
 
             Bitmap receipt = util.generatePrintBitmap(line, RECEIPT_WIDTH, TEXT_MARGIN, FONT_SIZE);
-            printer.printBitmap(receipt, resultCallback);
+            requirePrinter().printBitmap(receipt, resultCallback);
             checkStatus(listener);
         } catch (IOException | RemoteException e) {
 
-            // Failures here are only logged; the listener receives no callback, unlike in
-            // printStatus.
             logException(e);
+            listener.onError(PrinterError.ERROR);
         }
     }
 
@@ -151,11 +147,12 @@ public class PrinterSunmi implements IPrinter, IPrinterListener {
 
         try {
 
-            printer.printBitmap(bitmap, resultCallback);
+            requirePrinter().printBitmap(bitmap, resultCallback);
             checkStatus(listener);
         } catch (RemoteException e) {
 
             logException(e);
+            listener.onError(PrinterError.ERROR);
         }
     }
 
@@ -168,11 +165,12 @@ public class PrinterSunmi implements IPrinter, IPrinterListener {
 
             // Ejects the paper instead of printing content, then reports the state the same way as
             // the print calls.
-            printer.autoOutPaper(resultCallback);
+            requirePrinter().autoOutPaper(resultCallback);
             checkStatus(listener);
         } catch (RemoteException e) {
 
             logException(e);
+            listener.onError(PrinterError.ERROR);
         }
     }
 
@@ -183,11 +181,12 @@ public class PrinterSunmi implements IPrinter, IPrinterListener {
 
         try {
             Bitmap receiptHtml = util.generateBitmapHtml(html, RECEIPT_WIDTH, TEXT_MARGIN, FONT_SIZE);
-            printer.printBitmap(receiptHtml, resultCallback);
+            requirePrinter().printBitmap(receiptHtml, resultCallback);
             checkStatus(listener);
         } catch (RemoteException e) {
 
             logException(e);
+            listener.onError(PrinterError.ERROR);
         }
     }
 
@@ -202,8 +201,6 @@ public class PrinterSunmi implements IPrinter, IPrinterListener {
         } catch (RemoteException e) {
 
             logException(e);
-            // Only printStatus tells the listener about a remote failure; the print methods just
-            // log it.
             listener.onError(PrinterError.ERROR);
         }
     }
@@ -220,11 +217,12 @@ public class PrinterSunmi implements IPrinter, IPrinterListener {
             // RECEIPT_WIDTH scaling.
             Bitmap bitmap = symbolCodeUtil.createSymbolCode(impCod, printerSymbolCode);
 
-            printer.printBitmap(bitmap, resultCallback);
+            requirePrinter().printBitmap(bitmap, resultCallback);
             checkStatus(listener);
-        } catch (RemoteException e) {
+        } catch (RemoteException | IllegalArgumentException e) {
 
             logException(e);
+            listener.onError(PrinterError.ERROR);
         }
     }
 
@@ -243,9 +241,16 @@ public class PrinterSunmi implements IPrinter, IPrinterListener {
 
     private void logException(Exception exception) {
 
-        // A null exception message makes requireNonNull throw NullPointerException instead of
-        // logging.
-        util.extractLogToFile(MODULE_NAME, "[" + "Exception" + "]" + Objects.requireNonNull(exception.getMessage()));
+        util.extractLogToFile(MODULE_NAME, "[" + "Exception" + "]" + exception.getMessage());
+    }
+
+    private SunmiPrinterService requirePrinter() throws RemoteException {
+
+        if (printer == null) {
+
+            throw new RemoteException("Serviço de impressão não conectado!");
+        }
+        return printer;
     }
 
     /**
@@ -257,7 +262,7 @@ public class PrinterSunmi implements IPrinter, IPrinterListener {
 
         util.extractLogToFile(MODULE_NAME, "[" + "checkStatus" + "]");
 
-        switch (printer.updatePrinterState()) {
+        switch (requirePrinter().updatePrinterState()) {
 
             case 1:
                 listener.onSuccess();

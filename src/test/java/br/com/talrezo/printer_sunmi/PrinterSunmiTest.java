@@ -30,6 +30,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -145,18 +146,20 @@ public class PrinterSunmiTest implements IPrinterListener {
     }
 
     @Test
-    public void remoteFailureReachesOnlyPrintStatusListener() {
+    public void failuresReachTheListener() {
 
+        new PrinterSunmi(application).printLine("x", this);
+        printer.printSymbolCode("", PrinterSymbolCode.QR_CODE, this);
         printer = connect(application, new PrinterDevice() {
 
             @Override
             public int updatePrinterState() throws RemoteException {
 
-                throw new RemoteException("printer service gone");
+                throw new RemoteException();
             }
         });
         printer.printLine("x", this);
         printer.printStatus(this);
-        assertEquals(List.of(PrinterError.ERROR), told);
+        assertEquals(Collections.nCopies(4, PrinterError.ERROR), told);
     }
 }
